@@ -1,0 +1,62 @@
+package com.cyvetix.publishertoimage.activities;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.cyvetix.publishertoimage.R;
+import com.cyvetix.publishertoimage.model.ConversionJob;
+import com.cyvetix.publishertoimage.scanner.ScannerHelper;
+import com.crashlytics.android.Crashlytics;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+class ImageToWordDialogListener implements View.OnClickListener {
+    final MainActivity activity;
+    final AlertDialog wordAlertDialog;
+
+    ImageToWordDialogListener(MainActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
+        this.wordAlertDialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        for (int whatever = 0; whatever < this.activity.conversionJobs.size(); whatever++) {
+            ((ConversionJob) this.activity.conversionJobs.get(whatever)).setConversionCode("CC-IMG2DOC");
+            ((ConversionJob) this.activity.conversionJobs.get(whatever)).setConversionType("IMAGE_TO_WORD");
+        }
+        if (this.activity.conversionJobs.size() <= 1 && this.activity.imageUri != null) {
+            try {
+                ScannerHelper.setImage(this.activity.readStream(
+                        this.activity.getContentResolver().openInputStream(this.activity.imageUri)));
+            } catch (FileNotFoundException e2) {
+                Crashlytics.logException(e2);
+            } catch (IOException e2) {
+                Crashlytics.logException(e2);
+            }
+            this.activity.isPdfConversion = false;
+            CropImage
+                    .activity(this.activity.imageUri)
+                    .setGuidelines(CropImageView.Guidelines.OFF)
+                    .setAllowRotation(true)
+                    .setAllowCounterRotation(true)
+                    .setAllowFlipping(false)
+                    .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setOutputCompressQuality(90)
+                    .setInitialCropWindowPaddingRatio(0.05f)
+                    .setBorderLineColor(ContextCompat.getColor(this.activity, R.color.gray_border))
+                    .setBorderCornerColor(ContextCompat.getColor(this.activity, R.color.gray_border))
+                    .setGuidelinesColor(ContextCompat.getColor(this.activity, R.color.gray_border))
+                    .start(this.activity);
+        } else {
+            this.activity.startConversion();
+        }
+        this.wordAlertDialog.dismiss();
+    }
+}

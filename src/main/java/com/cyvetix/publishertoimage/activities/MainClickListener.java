@@ -1,0 +1,16 @@
+package com.cyvetix.publishertoimage.activities;
+
+import android.view.View;
+
+class MainClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainClickListener (MainActivity main_activity) {
+        this.activity = main_activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.handleMainClick();
+    }
+}

@@ -1,0 +1,48 @@
+package com.cyvetix.publishertoimage.activities;
+
+import android.content.DialogInterface;
+import android.widget.RadioGroup;
+
+import com.cyvetix.publishertoimage.R;
+import com.cyvetix.publishertoimage.pdfcreation.PDFCreationJob;
+
+class PdfOptionsDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    final RadioGroup qualityGroup;
+    final RadioGroup regionGroup;
+
+    PdfOptionsDialogListener(MainActivity MainActivity, RadioGroup radioGroup, RadioGroup radioGroup2) {
+        this.activity = MainActivity;
+        this.qualityGroup = radioGroup;
+        this.regionGroup = radioGroup2;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.qualityGroup.getCheckedRadioButtonId()) {
+            case R.id.radio_button_low:
+                this.activity.pdfQuality = 2;
+                break;
+            case R.id.radio_button_medium:
+                this.activity.pdfQuality = 1;
+                break;
+            default:
+                this.activity.pdfQuality = 0;
+                break;
+        }
+        switch (this.regionGroup.getCheckedRadioButtonId()) {
+            case R.id.radio_button_cropped_part:
+                this.activity.pdfPageSize = 0;
+                break;
+            case R.id.radio_button_letter:
+                this.activity.pdfPageSize = 1;
+                break;
+            default:
+                this.activity.pdfPageSize = 2;
+                break;
+        }
+        PDFCreationJob.schedule(this.activity, this.activity.pdfQuality,
+                this.activity.pdfPageSize, 1);
+    }
+}

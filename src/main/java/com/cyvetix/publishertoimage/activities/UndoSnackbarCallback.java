@@ -1,0 +1,47 @@
+package com.cyvetix.publishertoimage.activities;
+
+import android.media.MediaScannerConnection;
+
+import app.common.analytics.tracking.AnalyticsTracker;
+
+import com.cyvetix.publishertoimage.model.ConversionJob;
+import com.cyvetix.publishertoimage.model.FileStore;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+
+/**
+ * Finishes a deletion once its undo snackbar goes away without the undo action.
+ */
+class UndoSnackbarCallback extends Snackbar.Callback {
+
+    final DeleteFileClickListener deleteListener;
+    final ConversionJob item;
+
+    UndoSnackbarCallback(DeleteFileClickListener deleteListener, ConversionJob job) {
+        this.deleteListener = deleteListener;
+        this.item = job;
+    }
+
+    @Override
+    public void onDismissed(Snackbar snackbar, int event) {
+        super.onDismissed(snackbar, event);
+        // event 1: dismissed through the undo action, so the file is kept
+        if (event != 1) {
+            // Every other dismissal, such as a timeout or swipe, removes the file on disk and its
+            // job record for good.
+            File file = new File(item.getFilePath());
+            file.delete();
+            deleteListener.activity.dataManager.deleteJob(item);
+            try {
+                // If the position is now past the end of the list, the exception is swallowed and
+                // no scan is requested.
+                MediaScannerConnection.scanFile(
+                        deleteListener.activity.getApplicationContext(),
+                        new String[]{file.getPath()}, new String[]{AnalyticsTracker.getMimeType((ConversionJob) FileStore
+                        .getInstance(deleteListener.activity).getFiles().get(deleteListener.position))}, null);
+            } catch (IndexOutOfBoundsException e) {
+            }
+        }
+    }
+}
