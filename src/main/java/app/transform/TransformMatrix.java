@@ -71,11 +71,11 @@ public final class TransformMatrix implements Cloneable {
         values = new float[IDENTITY_VALUES.length];
         // Starts from the identity so that the cells not copied below keep 0, 0, 1.
         System.arraycopy(IDENTITY_VALUES, 0, values, 0, IDENTITY_VALUES.length);
-        values[0] = (float) transform.b();
-        values[1] = (float) transform.j();
-        values[3] = (float) transform.g();
-        values[4] = (float) transform.c();
-        values[6] = (float) transform.k();
-        values[7] = (float) transform.l();
+        values[0] = (float) transform.getScaleX();
+        values[1] = (float) transform.getShearY();
+        values[3] = (float) transform.getShearX();
+        values[4] = (float) transform.getScaleY();
+        values[6] = (float) transform.getTranslateX();
+        values[7] = (float) transform.getTranslateY();
     }
 }

@@ -8,9 +8,9 @@ import com.cyvetix.publishertoimage.iab.Purchase;
 import com.cyvetix.publishertoimage.model.AppUtils;
 import com.cyvetix.publishertoimage.model.FileStore;
 
-import common.lib.analytics.tracking.AnalyticsTracker;
+import app.common.analytics.tracking.AnalyticsTracker;
 
-class BusinessExtensionPurchaseFinishedListener implements IabHelper.PurchaseFinishedListener {
+class BusinessExtensionPurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
     final PurchasesActivity activity;
 
     BusinessExtensionPurchaseFinishedListener(PurchasesActivity PurchasesActivity) {
@@ -18,25 +18,25 @@ class BusinessExtensionPurchaseFinishedListener implements IabHelper.PurchaseFin
     }
 
     @Override
-    public void onPurchaseFinished(BillingResult billingResult, Purchase purchase) {
+    public void onIabPurchaseFinished(BillingResult billingResult, Purchase purchase) {
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(this.activity);
         String offerCount = String.valueOf(FileStore.getInstance(this.activity).getFiles().size());
         if (billingResult.isFailure()) {
             // 7: item already owned
             if (billingResult.getResponse() == 7) {
-                Toast.makeText(this.activity, AppUtils.getPurchaseMessage(
+                Toast.makeText(this.activity, AppUtils.getPurchasedMessage(
                         "com.cyvetix.publishertoimage.businessextension", this.activity), Toast.LENGTH_LONG)
                         .show();
                 this.activity.localSettings.setBusinessExtensionPurchased(true);
                 this.activity.updateUi();
             } else if (billingResult.getResponse() == -1005) {
-                analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "extension",
+                analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "extension",
                         this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "0",
                         this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
             } else {
-                analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "extension",
+                analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "extension",
                         this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "0",
                         this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
             }
@@ -54,18 +54,18 @@ class BusinessExtensionPurchaseFinishedListener implements IabHelper.PurchaseFin
                 || purchase.getSku().equals("com.cyvetix.publishertoimage.businessextension_8")
                 || purchase.getSku().equals("com.cyvetix.publishertoimage.businessextension_9")
                 || purchase.getSku().equals("com.cyvetix.publishertoimage.businessextension_10")) {
-            analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "extension",
+            analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "extension",
                     this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "1",
                     this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
-            Toast.makeText(this.activity, AppUtils.getPurchaseMessage(
+            Toast.makeText(this.activity, AppUtils.getPurchasedMessage(
                     "com.cyvetix.publishertoimage.businessextension", this.activity), Toast.LENGTH_LONG)
                     .show();
             this.activity.localSettings.setBusinessExtensionPurchased(true);
             this.activity.updateUi();
         } else {
-            analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "extension",
+            analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "extension",
                     this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "0",
                     this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
         }

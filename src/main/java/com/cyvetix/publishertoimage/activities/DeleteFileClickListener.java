@@ -46,8 +46,8 @@ class DeleteFileClickListener implements View.OnClickListener {
                 -1);
         snackbar.setAction(activity.getString(R.string.undo), new UndoDeleteClickListener
                 (this, removedItems, job));
-        snackbar.k();
-        snackbar.a(new UndoSnackbarCallback(this, job));
+        snackbar.show();
+        snackbar.addCallback(new UndoSnackbarCallback(this, job));
 
         dialog.dismiss();
     }

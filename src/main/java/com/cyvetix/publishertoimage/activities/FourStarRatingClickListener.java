@@ -46,7 +46,7 @@ class FourStarRatingClickListener implements View.OnClickListener {
         this.rateTextView.setVisibility(View.VISIBLE);
         this.rateTextView.setText(this.activity.getString(R.string.four_star));
         this.activity.rated = true;
-        this.activity.localSettings.setRating(4);
+        this.activity.dataManager.setRating(4);
 
 
         Answers.getInstance().logCustom(new CustomEvent("Rate & Recommend app")

@@ -4,7 +4,7 @@ import com.cyvetix.publishertoimage.iab.BillingResult;
 import com.cyvetix.publishertoimage.iab.IabHelper;
 import com.crashlytics.android.Crashlytics;
 
-class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener {
+class InventoryQueryListener implements IabHelper.OnIabSetupFinishedListener {
     final PurchasesActivity activity;
 
     InventoryQueryListener(PurchasesActivity PurchasesActivity) {

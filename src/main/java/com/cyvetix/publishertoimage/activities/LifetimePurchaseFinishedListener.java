@@ -8,9 +8,9 @@ import com.cyvetix.publishertoimage.iab.Purchase;
 import com.cyvetix.publishertoimage.model.AppUtils;
 import com.cyvetix.publishertoimage.model.FileStore;
 
-import common.lib.analytics.tracking.AnalyticsTracker;
+import app.common.analytics.tracking.AnalyticsTracker;
 
-class LifetimePurchaseFinishedListener implements IabHelper.PurchaseFinishedListener {
+class LifetimePurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
     final PurchasesActivity activity;
 
     LifetimePurchaseFinishedListener(PurchasesActivity PurchasesActivity) {
@@ -18,25 +18,25 @@ class LifetimePurchaseFinishedListener implements IabHelper.PurchaseFinishedList
     }
 
     @Override
-    public void onPurchaseFinished(BillingResult billingResult, Purchase purchase) {
+    public void onIabPurchaseFinished(BillingResult billingResult, Purchase purchase) {
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(this.activity);
         String offerCount = String.valueOf(FileStore.getInstance(this.activity).getFiles().size());
         if (billingResult.isFailure()) {
             // 7: item already owned
             if (billingResult.getResponse() == 7) {
-                Toast.makeText(this.activity, AppUtils.getPurchaseMessage(
+                Toast.makeText(this.activity, AppUtils.getPurchasedMessage(
                         "com.cyvetix.publishertoimage.lifetime", this.activity), Toast.LENGTH_LONG)
                         .show();
                 this.activity.localSettings.setLifetimePurchased(true);
                 this.activity.updateUi();
             } else if (billingResult.getResponse() == -1005) {
-                analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "lifetime",
+                analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "lifetime",
                         this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "0",
                         this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
             } else {
-                analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "lifetime",
+                analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                        this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "lifetime",
                         this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "0",
                         this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
             }
@@ -59,18 +59,18 @@ class LifetimePurchaseFinishedListener implements IabHelper.PurchaseFinishedList
                 || purchase.getSku().equals("com.cyvetix.publishertoimage.lifetime_13")
                 || purchase.getSku().equals("com.cyvetix.publishertoimage.lifetime_14")
                 || purchase.getSku().equals("com.cyvetix.publishertoimage.lifetime_15")) {
-            analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "lifetime",
+            analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "lifetime",
                     this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "1",
                     this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
-            Toast.makeText(this.activity, AppUtils.getPurchaseMessage(
+            Toast.makeText(this.activity, AppUtils.getPurchasedMessage(
                     "com.cyvetix.publishertoimage.lifetime", this.activity), Toast.LENGTH_LONG)
                     .show();
             this.activity.localSettings.setLifetimePurchased(true);
             this.activity.updateUi();
         } else {
-            analyticsTracker.logPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
-                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountryCode(), "lifetime",
+            analyticsTracker.trackPurchase("PublishertoImage", this.activity.localSettings.getUserId(),
+                    this.activity.localSettings.getInstallDate(), this.activity.localSettings.getCountry(), "lifetime",
                     this.activity.localSettings.getOfferVariant(), "optionsMenuOffer", offerCount, "0",
                     this.activity.localSettings.getLanguage(), this.activity.localSettings.getConversionCount(), this.activity.localSettings.getAppOpenCount());
         }

@@ -5,7 +5,6 @@ import android.media.MediaScannerConnection;
 import app.common.analytics.tracking.AnalyticsTracker;
 
 import com.cyvetix.publishertoimage.model.ConversionJob;
-import com.cyvetix.publishertoimage.model.FileStore;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -33,15 +32,9 @@ class UndoSnackbarCallback extends Snackbar.Callback {
             File file = new File(item.getFilePath());
             file.delete();
             deleteListener.activity.dataManager.deleteJob(item);
-            try {
-                // If the position is now past the end of the list, the exception is swallowed and
-                // no scan is requested.
-                MediaScannerConnection.scanFile(
-                        deleteListener.activity.getApplicationContext(),
-                        new String[]{file.getPath()}, new String[]{AnalyticsTracker.getMimeType((ConversionJob) FileStore
-                        .getInstance(deleteListener.activity).getFiles().get(deleteListener.position))}, null);
-            } catch (IndexOutOfBoundsException e) {
-            }
+            MediaScannerConnection.scanFile(
+                    deleteListener.activity.getApplicationContext(),
+                    new String[]{file.getPath()}, new String[]{AnalyticsTracker.getMimeType(item)}, null);
         }
     }
 }

@@ -1,0 +1,17 @@
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+/** Stand-in for the Answers analytics service: writes each event to the log. */
+public class Answers {
+
+    private static final Answers instance = new Answers();
+
+    public static Answers getInstance() {
+        return instance;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.name + " " + event.attributes);
+    }
+}
