@@ -45,10 +45,10 @@ public class PDFCreationJob extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        try {
+        try (DataManager dataManager = new DataManager(context)) {
             File pdf = new File(AppUtils.getOutputFolder(context), "PDF_" + System.currentTimeMillis() + ".pdf");
             writePdf(ScannerHelper.getImage(), quality, pageSize, pdf);
-            new DataManager(context).insertJob(AppUtils.resultJob(pdf, "2PDF", "IMAGE_TO_PDF"));
+            dataManager.insertJob(AppUtils.resultJob(pdf, "2PDF", "IMAGE_TO_PDF"));
             return true;
         } catch (IOException e) {
             Crashlytics.logException(e);
