@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.publishertoimage.R;
 import com.cyvetix.publishertoimage.model.FileStore;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -100,5 +101,14 @@ public abstract class AppTest {
         shadowOf(main).receiveResult(request, shadowOf(chooser).getResultCode(), null);
         idle();
         return chooser;
+    }
+
+    /** Runs the crop screen that main opened and hands its result back; returns that result. */
+    static Intent crop(MainActivity main) {
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+        return shadowOf(crop).getResultIntent();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,7 +16,7 @@ import com.cyvetix.publishertoimage.model.FileItem;
 import com.cyvetix.publishertoimage.model.FileStore;
 import com.cyvetix.publishertoimage.pdfcreation.PDFCreationJob;
 import com.cyvetix.publishertoimage.scanner.ScannerHelper;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
@@ -110,10 +109,7 @@ public class ConversionTest extends AppTest {
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("2PDF", ((ConversionJob) MainActivity.conversionJobs.get(0)).getConversionCode());
 
-        Intent cropRequest = shadowOf(main).getNextStartedActivityForResult().intent;
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
-        shadowOf(main).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle();
+        Intent cropped = crop(main);
         AlertDialog options = latestDialog();
         assertTrue(main.overlayView.isShown());
         options.findViewById(R.id.radio_button_letter).performClick();
@@ -131,8 +127,7 @@ public class ConversionTest extends AppTest {
         }
 
         // cancel makes nothing
-        shadowOf(main).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        idle();
+        main.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, cropped);
         click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, dataManager.getJobs().size());
     }
@@ -165,24 +160,26 @@ public class ConversionTest extends AppTest {
         image(new File(pictures, "b.jpg"), 20, 10);
         PlayStore.setPaid(true);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        choose(main, 0);
+        choose(main, 1);
         click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        crop(main);
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(dataManager.isLifetimePurchased());
         assertNull(FileStore.getInstance(app).getCurrentJob());
         assertEquals(1, dataManager.getConversionCount());
         assertEquals(1, notifications());
-        String rtf = new String(Files.readAllBytes(new File(((ConversionJob) dataManager.getJobs().get(1)).getFilePath()).toPath()));
-        assertTrue(rtf.startsWith("{\\rtf1\\ansi{\\pict\\jpegblip\\picw20\\pich10"));
+        // the one image was cropped by the padding ratio before it went to the server
+        String rtf = new String(Files.readAllBytes(new File(((ConversionJob) dataManager.getJobs().get(0)).getFilePath()).toPath()));
+        assertTrue(rtf.startsWith("{\\rtf1\\ansi{\\pict\\jpegblip\\picw18\\pich8"));
 
         // with the lifetime unlock the next conversion starts at once
         choose(main, 0);
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         main.findViewById(R.id.refresh_button).performClick();
-        assertEquals(4, main.listView.getCount());
+        assertEquals(3, main.listView.getCount());
         assertTrue(((String) main.listView.getItemAtPosition(0)).startsWith("a.rtf"));
-        assertTrue(((String) main.listView.getItemAtPosition(3)).startsWith("b.pdf"));
-        assertEquals("FINISHED", ((ConversionJob) dataManager.getJobs().get(3)).getStatus());
+        assertTrue(((String) main.listView.getItemAtPosition(2)).startsWith("b.pdf"));
+        assertEquals("FINISHED", ((ConversionJob) dataManager.getJobs().get(2)).getStatus());
         assertEquals(2, dataManager.getConversionCount());
     }
 
