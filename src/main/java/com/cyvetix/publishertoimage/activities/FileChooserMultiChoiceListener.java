@@ -110,7 +110,7 @@ class FileChooserMultiChoiceListener implements AbsListView.MultiChoiceModeListe
         return false;
     }
 
-    // checking a folder entry also checks the files listed after it, up to the next folder
+    // checking or unchecking a folder entry does the same to the files listed after it, up to the next folder
     @Override
     public void onItemCheckedStateChanged(ActionMode actionMode, int ixd, long j, boolean z) {
         if (((FileItem) Objects.requireNonNull(this.activity.adapter.getItem(ixd))).isDirectory()) {
@@ -118,7 +118,7 @@ class FileChooserMultiChoiceListener implements AbsListView.MultiChoiceModeListe
                  i2 < this.activity.adapter.getCount()
                          && !((FileItem) Objects.requireNonNull(this.activity.adapter.getItem(i2))).isDirectory();
                  i2++) {
-                this.activity.listView.setItemChecked(i2, true);
+                this.activity.listView.setItemChecked(i2, z);
             }
         }
     }

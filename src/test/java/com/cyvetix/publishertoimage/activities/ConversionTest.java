@@ -97,6 +97,8 @@ public class ConversionTest extends AppTest {
         chooser.listView.setItemChecked(0, true);
         listener.onActionItemClicked(null, new RoboMenuItem(R.id.action_mode_convert));
         assertEquals(chooser.getString(R.string.only_one_type), ShadowToast.getTextOfLatestToast());
+        chooser.listView.setItemChecked(0, false);
+        assertEquals(0, chooser.listView.getCheckedItemCount());
         assertFalse(chooser.isFinishing());
         assertTrue(MainActivity.conversionJobs.isEmpty());
     }
