@@ -43,7 +43,7 @@ class DeleteFileClickListener implements View.OnClickListener {
         activity.dataManager.deleteJob(job);
         activity.refreshFileList();
         Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.file_deleted),
-                -1);
+                Snackbar.LENGTH_SHORT);
         snackbar.setAction(activity.getString(R.string.undo), new UndoDeleteClickListener
                 (this, removedItems, job));
         snackbar.show();

@@ -15,7 +15,7 @@ import com.crashlytics.android.answers.CustomEvent;
 
 class FourStarRatingClickListener implements View.OnClickListener {
     final ImageView secondStar;
-    final MainActivity  activity;
+    final MainActivity activity;
     final ImageView firstStar;
     final ImageView fourthStar;
     final ImageView thirdStar;
@@ -23,14 +23,14 @@ class FourStarRatingClickListener implements View.OnClickListener {
     final TextView rateTextView;
     final Dialog dialog;
 
-    FourStarRatingClickListener(MainActivity MainActivity, ImageView imageView, ImageView imageView1, ImageView imageView2, ImageView imageView3, ImageView imageView4, TextView textView, Dialog dialog) {
-        this.activity = MainActivity;
-        this.firstStar = imageView;
-        this.secondStar = imageView1;
-        this.thirdStar = imageView2;
-        this.fourthStar = imageView3;
-        this.fifthStar = imageView4;
-        this.rateTextView = textView;
+    FourStarRatingClickListener(MainActivity activity, ImageView firstStar, ImageView secondStar, ImageView thirdStar, ImageView fourthStar, ImageView fifthStar, TextView rateTextView, Dialog dialog) {
+        this.activity = activity;
+        this.firstStar = firstStar;
+        this.secondStar = secondStar;
+        this.thirdStar = thirdStar;
+        this.fourthStar = fourthStar;
+        this.fifthStar = fifthStar;
+        this.rateTextView = rateTextView;
         this.dialog = dialog;
     }
 
@@ -38,11 +38,11 @@ class FourStarRatingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // first four stars get one image, the fifth another
-        this.firstStar.setImageResource(2131165449);
-        this.secondStar.setImageResource(2131165449);
-        this.thirdStar.setImageResource(2131165449);
-        this.fourthStar.setImageResource(2131165449);
-        this.fifthStar.setImageResource(2131165318);
+        this.firstStar.setImageResource(R.drawable.star_filled);
+        this.secondStar.setImageResource(R.drawable.star_filled);
+        this.thirdStar.setImageResource(R.drawable.star_filled);
+        this.fourthStar.setImageResource(R.drawable.star_filled);
+        this.fifthStar.setImageResource(R.drawable.star_empty);
         this.rateTextView.setVisibility(View.VISIBLE);
         this.rateTextView.setText(this.activity.getString(R.string.four_star));
         this.activity.rated = true;
@@ -59,12 +59,11 @@ class FourStarRatingClickListener implements View.OnClickListener {
         try {
             dialog.dismiss();
             this.activity.startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + applicationPackageName)));
-            return;
         } catch (ActivityNotFoundException anfe) {
             dialog.dismiss();
-            this.activity.startActivity(new Intent("android.intent.action.VIEW",
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
                             + applicationPackageName)));
         }

@@ -25,8 +25,8 @@ class UndoSnackbarCallback extends Snackbar.Callback {
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
         super.onDismissed(snackbar, event);
-        // event 1: dismissed through the undo action, so the file is kept
-        if (event != 1) {
+        // dismissed through the undo action: the file is kept
+        if (event != DISMISS_EVENT_ACTION) {
             // Every other dismissal, such as a timeout or swipe, removes the file on disk and its
             // job record for good.
             File file = new File(item.getFilePath());
