@@ -13,8 +13,8 @@ import app.common.analytics.tracking.AnalyticsTracker;
 class BusinessExtensionPurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
     final PurchasesActivity activity;
 
-    BusinessExtensionPurchaseFinishedListener(PurchasesActivity PurchasesActivity) {
-        this.activity = PurchasesActivity;
+    BusinessExtensionPurchaseFinishedListener(PurchasesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ class CancelResultReceiver extends BroadcastReceiver {
 
     final TakePhotoActivity activity;
 
-    CancelResultReceiver(TakePhotoActivity context) {
-        activity = context;
+    CancelResultReceiver(TakePhotoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,41 +19,38 @@ import java.util.Objects;
 class FileChooserMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
     final FileChooserListActivity activity;
 
-    FileChooserMultiChoiceListener(FileChooserListActivity FileChooserListActivity) {
-        this.activity = FileChooserListActivity;
+    FileChooserMultiChoiceListener(FileChooserListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        String str = "RUNNING";
         switch (menuItem.getItemId()) {
             case R.id.action_mode_convert:
-                ArrayList arrayList = new ArrayList();
-                for (int aux = 0; aux < this.activity.adapter.getCount(); aux++) {
-                    if (this.activity.listView.isItemChecked(aux) &&
-                            !((FileItem) this.activity.adapter.getItem(aux)).isDirectory()) {
+                ArrayList selectedFiles = new ArrayList();
+                for (int position = 0; position < this.activity.adapter.getCount(); position++) {
+                    if (this.activity.listView.isItemChecked(position) &&
+                            !((FileItem) this.activity.adapter.getItem(position)).isDirectory()) {
                         FileItem fileItem = new FileItem();
-                        AppUtils.copyFileItem((FileItem) this.activity.adapter.getItem(aux), fileItem);
-                        arrayList.add(fileItem);
+                        AppUtils.copyFileItem((FileItem) this.activity.adapter.getItem(position), fileItem);
+                        selectedFiles.add(fileItem);
                     }
                 }
-                if (arrayList.size() > 100) {
-                    FileChooserListActivity fileChooserListActivity = this.activity;
+                if (selectedFiles.size() > 100) {
                     Toast.makeText(
-                            fileChooserListActivity,
-                            fileChooserListActivity.getString(R.string.one_hundred_files_max),
+                            this.activity,
+                            this.activity.getString(R.string.one_hundred_files_max),
                             Toast.LENGTH_LONG)
                             .show();
                     return true;
                 }
-                if (arrayList.size() > 0 && ((FileItem) arrayList.get(0)).getType() != null) {
-                    String d = ((FileItem) arrayList.get(0)).getType();
-                    for (int i = 1; i < arrayList.size(); i++) {
-                        if (!d.equals(((FileItem) arrayList.get(i)).getType())) {
-                            FileChooserListActivity fileChooserListActivity2 = this.activity;
+                if (selectedFiles.size() > 0 && ((FileItem) selectedFiles.get(0)).getType() != null) {
+                    String type = ((FileItem) selectedFiles.get(0)).getType();
+                    for (int i = 1; i < selectedFiles.size(); i++) {
+                        if (!type.equals(((FileItem) selectedFiles.get(i)).getType())) {
                             Toast.makeText(
-                                    fileChooserListActivity2,
-                                    fileChooserListActivity2.getString(R.string.only_one_type),
+                                    this.activity,
+                                    this.activity.getString(R.string.only_one_type),
                                     Toast.LENGTH_LONG)
                                     .show();
                             return true;
@@ -61,17 +58,17 @@ class FileChooserMultiChoiceListener implements AbsListView.MultiChoiceModeListe
                     }
                 }
                 this.activity.conversionJobs.clear();
-                for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                    String parent = ((FileItem) arrayList.get(i2)).getParentPath();
+                for (int i = 0; i < selectedFiles.size(); i++) {
+                    String parent = ((FileItem) selectedFiles.get(i)).getParentPath();
                     ConversionJob taskItem = new ConversionJob();
-                    taskItem.setFileName(((FileItem) arrayList.get(i2)).getName());
+                    taskItem.setFileName(((FileItem) selectedFiles.get(i)).getName());
                     taskItem.setFileCount(1);
-                    taskItem.setStatus(str);
+                    taskItem.setStatus("RUNNING");
                     taskItem.setDate(AppUtils.getCurrentDate());
-                    taskItem.setFilePath(parent + File.separator + ((FileItem) arrayList.get(i2)).getName());
-                    taskItem.setFileExtension(((FileItem) arrayList.get(i2)).getName().substring(
-                            ((FileItem) arrayList.get(i2)).getName().lastIndexOf(".") + 1,
-                            ((FileItem) arrayList.get(i2)).getName().length()));
+                    taskItem.setFilePath(parent + File.separator + ((FileItem) selectedFiles.get(i)).getName());
+                    taskItem.setFileExtension(((FileItem) selectedFiles.get(i)).getName().substring(
+                            ((FileItem) selectedFiles.get(i)).getName().lastIndexOf(".") + 1,
+                            ((FileItem) selectedFiles.get(i)).getName().length()));
                     taskItem.setFileSize(AppUtils.formatFileSize(new File(taskItem.getFilePath()).length()));
                     this.activity.conversionJobs.add(taskItem);
                 }
@@ -83,9 +80,9 @@ class FileChooserMultiChoiceListener implements AbsListView.MultiChoiceModeListe
                 this.activity.finish();
                 return true;
             case R.id.action_mode_convert_deselect_all:
-                for (int aux = 0; aux < this.activity.adapter.getCount(); aux++) {
-                    if (this.activity.listView.isItemChecked(aux)) {
-                        this.activity.listView.setItemChecked(aux, false);
+                for (int position = 0; position < this.activity.adapter.getCount(); position++) {
+                    if (this.activity.listView.isItemChecked(position)) {
+                        this.activity.listView.setItemChecked(position, false);
                     }
                 }
                 return true;
@@ -112,13 +109,13 @@ class FileChooserMultiChoiceListener implements AbsListView.MultiChoiceModeListe
 
     // checking or unchecking a folder entry does the same to the files listed after it, up to the next folder
     @Override
-    public void onItemCheckedStateChanged(ActionMode actionMode, int ixd, long j, boolean z) {
-        if (((FileItem) Objects.requireNonNull(this.activity.adapter.getItem(ixd))).isDirectory()) {
-            for (int i2 = ixd + 1;
-                 i2 < this.activity.adapter.getCount()
-                         && !((FileItem) Objects.requireNonNull(this.activity.adapter.getItem(i2))).isDirectory();
-                 i2++) {
-                this.activity.listView.setItemChecked(i2, z);
+    public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
+        if (((FileItem) Objects.requireNonNull(this.activity.adapter.getItem(position))).isDirectory()) {
+            for (int i = position + 1;
+                 i < this.activity.adapter.getCount()
+                         && !((FileItem) Objects.requireNonNull(this.activity.adapter.getItem(i))).isDirectory();
+                 i++) {
+                this.activity.listView.setItemChecked(i, checked);
             }
         }
     }

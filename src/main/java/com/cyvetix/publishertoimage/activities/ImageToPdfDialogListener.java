@@ -20,16 +20,16 @@ class ImageToPdfDialogListener implements View.OnClickListener {
     final MainActivity activity;
     final AlertDialog pdfAlertDialog;
 
-    ImageToPdfDialogListener(MainActivity MainActivity, AlertDialog alertDialog) {
-        this.activity = MainActivity;
+    ImageToPdfDialogListener(MainActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
         this.pdfAlertDialog = alertDialog;
     }
 
     @Override
     public void onClick(View view) {
-        for (int whatever = 0; whatever < this.activity.conversionJobs.size(); whatever++) {
-            ((ConversionJob) this.activity.conversionJobs.get(whatever)).setConversionCode("2PDF");
-            ((ConversionJob) this.activity.conversionJobs.get(whatever)).setConversionType("IMAGE_TO_PDF");
+        for (int i = 0; i < this.activity.conversionJobs.size(); i++) {
+            ((ConversionJob) this.activity.conversionJobs.get(i)).setConversionCode("2PDF");
+            ((ConversionJob) this.activity.conversionJobs.get(i)).setConversionType("IMAGE_TO_PDF");
         }
         if (this.activity.conversionJobs.size() <= 1 && this.activity.imageUri != null) {
             try {

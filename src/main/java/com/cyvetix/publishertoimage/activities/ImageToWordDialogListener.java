@@ -27,18 +27,18 @@ class ImageToWordDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        for (int whatever = 0; whatever < this.activity.conversionJobs.size(); whatever++) {
-            ((ConversionJob) this.activity.conversionJobs.get(whatever)).setConversionCode("CC-IMG2DOC");
-            ((ConversionJob) this.activity.conversionJobs.get(whatever)).setConversionType("IMAGE_TO_WORD");
+        for (int i = 0; i < this.activity.conversionJobs.size(); i++) {
+            ((ConversionJob) this.activity.conversionJobs.get(i)).setConversionCode("CC-IMG2DOC");
+            ((ConversionJob) this.activity.conversionJobs.get(i)).setConversionType("IMAGE_TO_WORD");
         }
         if (this.activity.conversionJobs.size() <= 1 && this.activity.imageUri != null) {
             try {
                 ScannerHelper.setImage(this.activity.readStream(
                         this.activity.getContentResolver().openInputStream(this.activity.imageUri)));
-            } catch (FileNotFoundException e2) {
-                Crashlytics.logException(e2);
-            } catch (IOException e2) {
-                Crashlytics.logException(e2);
+            } catch (FileNotFoundException e) {
+                Crashlytics.logException(e);
+            } catch (IOException e) {
+                Crashlytics.logException(e);
             }
             this.activity.isPdfConversion = false;
             CropImage

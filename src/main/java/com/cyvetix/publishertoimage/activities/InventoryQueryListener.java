@@ -7,8 +7,8 @@ import com.crashlytics.android.Crashlytics;
 class InventoryQueryListener implements IabHelper.OnIabSetupFinishedListener {
     final PurchasesActivity activity;
 
-    InventoryQueryListener(PurchasesActivity PurchasesActivity) {
-        this.activity = PurchasesActivity;
+    InventoryQueryListener(PurchasesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import app.common.analytics.tracking.AnalyticsTracker;
 class LifetimePurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
     final PurchasesActivity activity;
 
-    LifetimePurchaseFinishedListener(PurchasesActivity PurchasesActivity) {
-        this.activity = PurchasesActivity;
+    LifetimePurchaseFinishedListener(PurchasesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class MainClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainClickListener (MainActivity main_activity) {
-        this.activity = main_activity;
+    MainClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,7 +12,6 @@ class OpenPurchasesListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity MainActivity = this.activity;
-        MainActivity.startActivity(new Intent(MainActivity, PurchasesActivity.class));
+        this.activity.startActivity(new Intent(this.activity, PurchasesActivity.class));
     }
 }

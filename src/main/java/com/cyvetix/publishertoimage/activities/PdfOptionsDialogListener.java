@@ -11,10 +11,10 @@ class PdfOptionsDialogListener implements DialogInterface.OnClickListener {
     final RadioGroup qualityGroup;
     final RadioGroup regionGroup;
 
-    PdfOptionsDialogListener(MainActivity MainActivity, RadioGroup radioGroup, RadioGroup radioGroup2) {
-        this.activity = MainActivity;
-        this.qualityGroup = radioGroup;
-        this.regionGroup = radioGroup2;
+    PdfOptionsDialogListener(MainActivity activity, RadioGroup qualityGroup, RadioGroup regionGroup) {
+        this.activity = activity;
+        this.qualityGroup = qualityGroup;
+        this.regionGroup = regionGroup;
     }
 
 

@@ -21,10 +21,10 @@ class ShowDetailsClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final int position;
 
-    ShowDetailsClickListener(MainActivity activity, AlertDialog dialog, int i) {
+    ShowDetailsClickListener(MainActivity activity, AlertDialog dialog, int position) {
         this.activity = activity;
         this.dialog = dialog;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

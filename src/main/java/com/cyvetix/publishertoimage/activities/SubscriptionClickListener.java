@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyvetix.publishertoimage.R;
-import com.cyvetix.publishertoimage.iab.IabHelper;
 
 class SubscriptionClickListener implements View.OnClickListener {
     final PurchasesActivity activity;
@@ -19,14 +18,12 @@ class SubscriptionClickListener implements View.OnClickListener {
             if (this.activity.iabHelper != null && this.activity.iabHelper.setupDone) {
                 this.activity.iabHelper.launchPurchase(this.activity, this.activity.subscriptionProduct.getSku(), 202, this.activity.subscriptionListener, null);
             } else {
-                IabHelper iabHelper = this.activity.iabHelper;
-                if (iabHelper != null) {
-                    iabHelper.startSetup(this.activity.setupFinishedListener);
+                if (this.activity.iabHelper != null) {
+                    this.activity.iabHelper.startSetup(this.activity.setupFinishedListener);
                 }
                 Toast.makeText(this.activity, this.activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             }
-            return;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             Toast.makeText(this.activity, this.activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
         }
     }
