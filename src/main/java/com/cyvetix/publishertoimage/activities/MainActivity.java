@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         analyticsTracker = new AnalyticsTracker(this);
 
         overlayView.setOnClickListener(new ConditionalRefreshClickListener(this));
-        findViewById(R.id.choose_files_button).setOnClickListener(new MainClickListener(this));
+        findViewById(R.id.choose_files_button).setOnClickListener(new ChooseFilesClickListener(this));
         findViewById(R.id.take_photo_button).setOnClickListener(view -> startActivityForResult(
                 new Intent(this, TakePhotoActivity.class), TAKE_PHOTO_REQUEST));
         findViewById(R.id.purchases_button).setOnClickListener(new OpenPurchasesListener(this));
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         iabHelper.startSetup(result -> {
             if (result.isSuccess()) {
                 iabHelper.queryInventory(true, Arrays.asList(LIFETIME_SKU, EXTENSION_SKU),
-                        new PurchaseFinishedListener(this));
+                        new InventoryFinishedListener(this));
             }
         });
         refresh();
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                 view.findViewById(R.id.star4), view.findViewById(R.id.star5), view.findViewById(R.id.rate_text), dialog));
     }
 
-    void handleMainClick() {
+    void chooseFiles() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(this, FileChooserListActivity.class), FILE_CHOOSER_REQUEST);
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            handleMainClick();
+            chooseFiles();
         }
     }
 

@@ -7,9 +7,9 @@ import com.cyvetix.publishertoimage.R;
 /** Tells the user that the inventory query failed. */
 class QueryFailedRunnable implements Runnable {
 
-    final PurchaseFinishedListener listener;
+    final InventoryFinishedListener listener;
 
-    QueryFailedRunnable(PurchaseFinishedListener listener) {
+    QueryFailedRunnable(InventoryFinishedListener listener) {
         this.listener = listener;
     }
 

@@ -53,7 +53,7 @@ public class BillingTest extends AppTest {
         Robolectric.setupActivity(MainActivity.class);
         assertFalse(dataManager.isLifetimePurchased());
 
-        new PurchaseFinishedListener(main).onQueryInventoryFinished(new BillingResult(6), null);
+        new InventoryFinishedListener(main).onQueryInventoryFinished(new BillingResult(6), null);
         idle();
         assertEquals(main.getString(R.string.service_unavailable), ShadowToast.getTextOfLatestToast());
     }

@@ -11,11 +11,11 @@ import com.cyvetix.publishertoimage.iab.Inventory;
  * Handles an inventory query by rewriting the stored purchase flags and, if one is waiting,
  * opening the purchases screen.
  */
-class PurchaseFinishedListener implements IabHelper.QueryInventoryFinishedListener {
+class InventoryFinishedListener implements IabHelper.QueryInventoryFinishedListener {
 
     final MainActivity activity;
 
-    PurchaseFinishedListener(MainActivity activity) {
+    InventoryFinishedListener(MainActivity activity) {
         this.activity = activity;
     }
 

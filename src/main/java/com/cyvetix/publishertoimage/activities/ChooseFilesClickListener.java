@@ -2,15 +2,15 @@ package com.cyvetix.publishertoimage.activities;
 
 import android.view.View;
 
-class MainClickListener implements View.OnClickListener {
+class ChooseFilesClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainClickListener(MainActivity activity) {
+    ChooseFilesClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.activity.handleMainClick();
+        this.activity.chooseFiles();
     }
 }
